@@ -75,7 +75,7 @@ public class AutocidLiveFragment extends Fragment implements AdapterView.OnItemL
 		View v = inflater.inflate(R.layout.liveexpandable, container, false); 
 
         expListViewPartidos = (ExpandableListView) v.findViewById(R.id.listaPartidosExpand);
-		adaptadorExpandiblePartidos = new PartidoExpandableAdapter(mContext, new ArrayList<String>(), new ArrayList<List<Partido>>());
+		adaptadorExpandiblePartidos = new PartidoExpandableAdapter(mContext, new ArrayList<String>(), new ArrayList<ArrayList<Partido>>());
 		expListViewPartidos.setAdapter(adaptadorExpandiblePartidos);
 		
 		TextView listaVacia = new TextView(mContext);
@@ -174,7 +174,7 @@ public class AutocidLiveFragment extends Fragment implements AdapterView.OnItemL
 				Log.w(TAG, "doInBackground");
 				try {
 					publishProgress(PARTIDO,1,200);
-					html = NetHelper.getResponseJSON(WEBURL);
+					html = NetHelper.getResponseJSON(System.getProperty("autocid.live.url", WEBURL));
 					publishProgress(PARTIDO,3,200);
 					if (!html.contentEquals("")) {
 						JSONObject datos = new JSONObject(html);
@@ -195,7 +195,7 @@ public class AutocidLiveFragment extends Fragment implements AdapterView.OnItemL
 								int resultadoA = itemPartido.getInt("ScoreA");
 								int resultadoB = itemPartido.getInt("ScoreB");
 								int equipoAID = itemPartido.getInt("TeamAID");
-								int equipoBID = itemPartido.getInt("TeamAID");
+								int equipoBID = itemPartido.getInt("TeamBID");
 								int cuarto = itemPartido.getInt("Quarter");
 								String tiempo = itemPartido.getString("Time");
 

@@ -28,8 +28,9 @@ public class DataBaseHelper {
 	private static int DATABASE_VERSION = 15;
 	private int dbLocalVersion = 0;
 	private int dbServerVersion = 0;
-	private static String DBVERSION_WEB = "https://downloads.example/version2013";
-	private static String DB_WEB = "https://downloads.example/Autocid2013.sqlite";
+	private static String URL_DESCARGAS = "https://downloads.example/";
+	private static String DBVERSION_WEB = "version2013";
+	private static String DB_WEB = "Autocid2013.sqlite";
 	private static String DB_TEMP_FILE = "temporal.sqlite";
 	
 	public static final int TABLA_JUGADORES = 1;
@@ -126,7 +127,7 @@ public class DataBaseHelper {
 		try
 		{
 			long time = System.currentTimeMillis();
-			resultado = NetHelper.descargarRecurso(myContext, DB_WEB, DB_TEMP_FILE);
+			resultado = NetHelper.descargarRecurso(myContext, System.getProperty("autocid.db.url", URL_DESCARGAS) + DB_WEB, DB_TEMP_FILE);
 			Log.v("tiempo down", String.valueOf(System.currentTimeMillis() - time));
 		} catch (Exception e) {dbServerVersion = 0; resultado = false;}
 		return resultado;
@@ -217,7 +218,7 @@ public class DataBaseHelper {
                 myInput = myContext.getAssets().open(DB_NAME);
             }
 
-            String outFileName = DB_PATH + DB_NAME;
+            String outFileName = myContext.getDatabasePath(DB_NAME).getPath();
 
             OutputStream myOutput = new FileOutputStream(outFileName);
 
