@@ -12,18 +12,18 @@ import org.robolectric.shadows.ShadowLooper;
 /** Ayudas de los tests: arrancar la app como lo hace el sistema y esperar a sus tareas. */
 public class Pruebas {
 
-	static AutocidMainActivity arrancar() {
+	public static AutocidMainActivity arrancar() {
 		return arrancar(new Intent(Intent.ACTION_MAIN));
 	}
 
-	static AutocidMainActivity arrancar(Intent intent) {
+	public static AutocidMainActivity arrancar(Intent intent) {
 		AutocidMainActivity actividad = Robolectric.buildActivity(AutocidMainActivity.class, intent).setup().get();
 		esperar(() -> !actividad.mSetupFragment.isRunning());
 		return actividad;
 	}
 
 	/** Da vueltas al looper principal hasta que se cumple la condicion (10 s como mucho). */
-	static void esperar(BooleanSupplier condicion) {
+	public static void esperar(BooleanSupplier condicion) {
 		for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			try {
