@@ -10,13 +10,9 @@ import com.google.api.client.json.GenericJson;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,30 +22,24 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
-public class BackendEndpoints implements HttpHandler {
+public class BackendEndpoints extends ServidorHttp {
 
 	private static final String DEVICEINFO = "/_ah/api/deviceinfoendpoint/v1/deviceinfo";
 	private static final String MENSAJES = "/_ah/api/messageEndpoint/v1/";
 	private final JsonFactory mJson = JacksonFactory.getDefaultInstance();
-	private final HttpServer mServidor;
 	/** Dispositivos registrados, por su id de registro. */
 	public final Map<String, GenericJson> dispositivos = new ConcurrentHashMap<String, GenericJson>();
 	/** Mensajes enviados, en orden. */
 	public final List<GenericJson> mensajes = new CopyOnWriteArrayList<GenericJson>();
 
 	public BackendEndpoints() throws IOException {
-		mServidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		mServidor.createContext("/_ah/api/", this);
-		mServidor.start();
+		super(null);
 	}
 
 	/** Raiz de la API, como la de Consts.ENDPOINT_ROOT_URL. */
+	@Override
 	public String url() {
-		return "http://127.0.0.1:" + mServidor.getAddress().getPort() + "/_ah/api/";
-	}
-
-	public void parar() {
-		mServidor.stop(0);
+		return super.url() + "_ah/api/";
 	}
 
 	@Override
@@ -82,17 +72,7 @@ public class BackendEndpoints implements HttpHandler {
 			}
 			respuesta = lista(new ArrayList<Object>(dispositivos.keySet()));
 		}
-		if (respuesta == null) {
-			peticion.sendResponseHeaders(404, -1);
-		} else {
-			byte[] datos = mJson.toByteArray(respuesta);
-			peticion.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-			peticion.sendResponseHeaders(200, datos.length);
-			OutputStream salida = peticion.getResponseBody();
-			salida.write(datos);
-			salida.close();
-		}
-		peticion.close();
+		responder(peticion, "application/json; charset=UTF-8", respuesta == null ? null : mJson.toByteArray(respuesta));
 	}
 
 	private GenericJson leer(HttpExchange peticion) throws IOException {

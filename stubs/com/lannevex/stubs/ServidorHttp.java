@@ -53,10 +53,15 @@ public class ServidorHttp implements HttpHandler {
 				&& fichero.getCanonicalPath().startsWith(mCarpeta.getCanonicalPath())) {
 			datos = Files.readAllBytes(fichero.toPath());
 		}
+		responder(peticion, "application/octet-stream", datos);
+	}
+
+	/** Responde con los datos y su tipo, o con un 404 si no hay datos. */
+	protected static void responder(HttpExchange peticion, String tipo, byte[] datos) throws IOException {
 		if (datos == null) {
 			peticion.sendResponseHeaders(404, -1);
 		} else {
-			peticion.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			peticion.getResponseHeaders().set("Content-Type", tipo);
 			peticion.sendResponseHeaders(200, datos.length);
 			OutputStream salida = peticion.getResponseBody();
 			salida.write(datos);

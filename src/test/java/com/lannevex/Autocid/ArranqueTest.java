@@ -41,7 +41,7 @@ public class ArranqueTest {
 		AutocidMainActivity actividad = Pruebas.arrancar();
 
 		ProgressDialog progreso = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertFalse(progreso.isShowing());
+		assertTrue(shadowOf(progreso).hasBeenDismissed());
 		assertEquals(app.getString(R.string.check_database), shadowOf(progreso).getMessage().toString());
 		int[] botones = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7};
 		String[] secciones = app.getResources().getStringArray(R.array.secciones);
@@ -98,6 +98,22 @@ public class ArranqueTest {
 		assertNull(Pruebas.arrancar().findViewById(R.id.buttonExtra1));
 	}
 
+	private void anunciarBDNueva() {
+		//como lo deja el mensaje push acc_up_db
+		prefs().edit().putBoolean(AutocidMainActivity.PREFKEY_NECESARIO_ACTUALIZAR_DB, true)
+			.putInt(AutocidMainActivity.PREFKEY_VERSION_DB_EN_SERVER, 16).commit();
+	}
+
+	private int jugadores() {
+		DataBaseHelper helper = new DataBaseHelper(app);
+		helper.open();
+		Cursor plantilla = helper.getAllEntries(DataBaseHelper.TABLA_JUGADORES);
+		int cuantos = plantilla.getCount();
+		plantilla.close();
+		helper.close();
+		return cuantos;
+	}
+
 	@Test
 	public void instalaLaBDNuevaQueAnuncioElServidor() throws Exception {
 		Pruebas.arrancar();
@@ -112,9 +128,7 @@ public class ArranqueTest {
 		ServidorHttp servidor = new ServidorHttp(carpeta);
 		System.setProperty("autocid.db.url", servidor.url());
 		try {
-			//como lo deja el mensaje push acc_up_db
-			prefs().edit().putBoolean(AutocidMainActivity.PREFKEY_NECESARIO_ACTUALIZAR_DB, true)
-				.putInt(AutocidMainActivity.PREFKEY_VERSION_DB_EN_SERVER, 16).commit();
+			anunciarBDNueva();
 			Pruebas.arrancar();
 		} finally {
 			servidor.parar();
@@ -122,11 +136,17 @@ public class ArranqueTest {
 		}
 		assertEquals(16, prefs().getInt(AutocidMainActivity.PREFKEY_VERSION_DB_INSTALADA, 0));
 		assertFalse(prefs().getBoolean(AutocidMainActivity.PREFKEY_NECESARIO_ACTUALIZAR_DB, true));
-		DataBaseHelper helper = new DataBaseHelper(app);
-		helper.open();
-		Cursor plantilla = helper.getAllEntries(DataBaseHelper.TABLA_JUGADORES);
-		assertEquals(5, plantilla.getCount());
-		plantilla.close();
-		helper.close();
+		assertEquals(5, jugadores());
+	}
+
+	@Test
+	public void siLaDescargaFallaSigueConLaBDInstalada() {
+		Pruebas.arrancar();
+		anunciarBDNueva();
+		//el host de descargas no responde (127.0.0.1:9)
+		assertNotNull(Pruebas.arrancar().findViewById(R.id.button1));
+		assertEquals(4, jugadores());
+		assertTrue(prefs().getBoolean(AutocidMainActivity.PREFKEY_NECESARIO_ACTUALIZAR_DB, false));
+		assertFalse(prefs().contains(AutocidMainActivity.PREFKEY_VERSION_DB_INSTALADA));
 	}
 }
