@@ -22,7 +22,6 @@ public class SetupInicialTaskFragment extends Fragment {
 
 	private TaskCallbacks mCallbacks;
 	private Context mContext;
-	private SetupTask mTask;
 	private boolean mRunning;
 
 	@Override
@@ -37,8 +36,7 @@ public class SetupInicialTaskFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		//se retiene durante los cambios de configuracion para no repetir la tarea
 		setRetainInstance(true);
-		mTask = new SetupTask();
-		mTask.execute();
+		new SetupTask().execute();
 		mRunning = true;
 	}
 
