@@ -127,8 +127,8 @@ public class AutocidLiveFragment extends Fragment implements AdapterView.OnItemL
 
     public void cancel() {
 		if (mRunning) {
-			mTask.cancel(true);
 			mTask.stop();
+			mTask.cancel(true);
             mTask = null;
             mRunning = false;
         }
