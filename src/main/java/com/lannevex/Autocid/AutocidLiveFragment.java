@@ -84,7 +84,7 @@ public class AutocidLiveFragment extends Fragment implements AdapterView.OnItemL
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);		
 		listaVacia.setGravity(Gravity.CENTER);
 		listaVacia.setLayoutParams(params);
-		container.addView(listaVacia);
+		((ViewGroup) v).addView(listaVacia);
 		expListViewPartidos.setEmptyView(listaVacia);
 		
 		expListViewPartidos.setOnItemLongClickListener(this);
@@ -143,6 +143,7 @@ public class AutocidLiveFragment extends Fragment implements AdapterView.OnItemL
 	public void onStart() {
 		if (DEBUG) Log.i(TAG, "onStart()");
 		super.onStart();
+		start(); //onStop la para: al volver se reanuda
 	}
 
 	@Override
@@ -199,9 +200,14 @@ public class AutocidLiveFragment extends Fragment implements AdapterView.OnItemL
 								int cuarto = itemPartido.getInt("Quarter");
 								String tiempo = itemPartido.getString("Time");
 
-								Partido partido = new Partido(partidoID,equipoA, equipoB, 
+								final Partido partido = new Partido(partidoID,equipoA, equipoB, 
 										resultadoA, resultadoB, equipoAID, equipoBID,cuarto, tiempo, competicion);
-								adaptadorExpandiblePartidos.addItem(partido);
+								//el adaptador solo se toca en el hilo principal, que es el que lo lee
+								((Activity) mContext).runOnUiThread(new Runnable() {
+									public void run() {
+										adaptadorExpandiblePartidos.addItem(partido);
+									}
+								});
 							}
 						}
 					}

@@ -70,7 +70,8 @@ public class AutocidWebFragment extends Fragment implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean isKey=false;
-		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+		//solo al pulsar: al soltar la tecla no se vuelve otra pagina atras
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
             mWebView.goBack();
             isKey=true;
         }

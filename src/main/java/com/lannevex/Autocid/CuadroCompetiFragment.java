@@ -253,7 +253,8 @@ public class CuadroCompetiFragment extends Fragment implements View.OnClickListe
 				TextView p1 = new TextView(context);
 				
 				p1.setText(resultadoEquipo[i]);
-				p1.setId(createId(ID_RESULTVIEWS * (i + 1), j + 1, nivel));
+				//el contador, en las decenas de millar, da a cada eliminatoria del nivel sus propios ids
+				p1.setId(createId(ID_RESULTVIEWS * (i + 1) + contador * 10000, j + 1, nivel));
 				p1.setSingleLine(true);
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -269,7 +270,7 @@ public class CuadroCompetiFragment extends Fragment implements View.OnClickListe
 				if(j==0){
 					params.addRule(RelativeLayout.ALIGN_LEFT,createId(ID_LINEA_HORIZ,contador,nivel));
 				}else{
-					params.addRule(RelativeLayout.RIGHT_OF,createId(ID_RESULTVIEWS*(i+1),j,nivel));
+					params.addRule(RelativeLayout.RIGHT_OF,createId(ID_RESULTVIEWS*(i+1) + contador*10000,j,nivel));
 				}
 				
 				if(nivel==0){

@@ -144,7 +144,9 @@ public class DataBaseHelper {
 		String[] columnas = new String[] {"ZVALUE"};
 		Cursor respuesta = myDataBase.query("ZCONFIGURACION", columnas, "ZKEY='FASE'", null, null, null, null);
 		respuesta.moveToFirst();
-		return respuesta.getString(0);
+		String fase = respuesta.getString(0);
+		respuesta.close();
+		return fase;
 	}
 	
 	public Cursor getAllEntries(int tabla)
@@ -195,7 +197,7 @@ public class DataBaseHelper {
                     myContext.deleteDatabase("Autocid.sqlite");
                     copyDataBase();
                 }
-		 		catch (IOException e) {Log.e("initializeDataBase", "error al copiar DB");}
+		 		catch (IOException e) {Log.e("initializeDataBase", "error al copiar DB"); return;}
                 db = this.getWritableDatabase();
                 db.execSQL("ALTER TABLE ZJUGADOR ADD COLUMN ZTHUMBNAIL BLOB");
                 creaTNs(db);

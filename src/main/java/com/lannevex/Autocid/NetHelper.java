@@ -32,11 +32,14 @@ public class NetHelper {
 	    {
 	        BufferedReader input = new BufferedReader(new InputStreamReader(httpconn.getInputStream()), 8192);
 	        String strLine = null;
-	        while ((strLine = input.readLine()) != null)
-	        {
-	            response.append(strLine);
+	        try {
+	            while ((strLine = input.readLine()) != null)
+	            {
+	                response.append(strLine);
+	            }
+	        } finally {
+	            input.close();
 	        }
-	        input.close();
 	    }
 	    return response.toString();
 	}
@@ -53,6 +56,8 @@ public class NetHelper {
 	    
 	    Log.v("shorter", "tras getContent " + String.valueOf(System.currentTimeMillis() - tiempo));
 		int leido = myInput.read(buffer);
+		myInput.close();
+		if (leido == -1) leido = 0; //respuesta vacia
 		
 		Log.v("shorter", "tras read antes de salir. " + String.valueOf(System.currentTimeMillis() - tiempo));
 		Log.v("shorter", "return: " + String.copyValueOf(buffer, 0, leido));
@@ -70,11 +75,14 @@ public class NetHelper {
 	    {
 	        BufferedReader input = new BufferedReader(new InputStreamReader(httpconn.getInputStream()), 8192);
 	        String strLine = null;
-	        while ((strLine = input.readLine()) != null)
-	        {
-	            response.append(strLine);
+	        try {
+	            while ((strLine = input.readLine()) != null)
+	            {
+	                response.append(strLine);
+	            }
+	        } finally {
+	            input.close();
 	        }
-	        input.close();
 	    }
 	    return response.toString();
 	}
@@ -104,6 +112,8 @@ public class NetHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 }

@@ -111,7 +111,9 @@ public class GCMIntentService extends IntentService {
     		feedbackIntent.putExtra(NOTIF_INFO_BIGTEXT, textoExtendido);
     		feedbackIntent.putExtra(NotifsDBHelper.COLUMN_TIPO, NOTIF_TIPO_INFO);
     		feedbackIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-    		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, feedbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    		//cada notificacion con su request code (su id), para que una nueva no cambie los extras de las anteriores
+    		int tiempo = (int) System.currentTimeMillis()/1000;
+    		PendingIntent contentIntent = PendingIntent.getActivity(this, tiempo, feedbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     		
     		NotificationCompat.Builder mBuilder =
     		        new NotificationCompat.Builder(this)
@@ -128,10 +130,9 @@ public class GCMIntentService extends IntentService {
 			        compartirIntent.putExtra(android.content.Intent.EXTRA_TEXT
 			        			, titulo+ ": " + textoExtendido)
 			        				.setType("text/plain");
-			        PendingIntent pendingCompartir = PendingIntent.getActivity(getApplicationContext(), 0, Intent.createChooser(compartirIntent, "Compartir..."), PendingIntent.FLAG_UPDATE_CURRENT);
+			        PendingIntent pendingCompartir = PendingIntent.getActivity(getApplicationContext(), tiempo, Intent.createChooser(compartirIntent, "Compartir..."), PendingIntent.FLAG_UPDATE_CURRENT);
 			        mBuilder.addAction(android.R.drawable.ic_menu_share, "Compartir", pendingCompartir);
 			        mBuilder.setContentIntent(contentIntent);
-			        int tiempo = (int) System.currentTimeMillis()/1000;
 		        mNotificationManager.notify(tiempo, mBuilder.build());
 		        // Guarda la notificación en la base de datos
 		        NotifsDBHelper dbHelper = new NotifsDBHelper(this);

@@ -99,7 +99,7 @@ public class GCMRegister {
         }.execute(null, null, null);
 	}
 	
-	private void sendRegistrationIdToBackend(String regId) {
+	private void sendRegistrationIdToBackend(String regId) throws IOException {
 	    boolean alreadyRegisteredWithEndpointServer = false;
 	
 	    /**
@@ -143,7 +143,8 @@ public class GCMRegister {
 	            mensaje += "2) Registration with Endpoints Server...FAILED!" + "\n\n";
 	            mensaje += "Unable to register your device with your Cloud Endpoints server running at " + endpoint.getRootUrl();
 	            Log.e(TAG, mensaje);
-	            return;
+	            //sin registro en el backend no se guarda el regId: el siguiente arranque lo reintenta
+	            throw e;
 	        }
 	    }
 

@@ -78,6 +78,13 @@ public class ArranqueTest {
 		//el campeon, en el nivel 3
 		View campeon = actividad.findViewById(CuadroCompetiFragment.ID_LINEARLAYOUT + 1000);
 		assertEquals("Autocid", ((android.widget.TextView) ((android.view.ViewGroup) campeon).getChildAt(0)).getText());
+		//ninguna vista del cuadro repite id: las reglas de cada resultado apuntan a los de su eliminatoria
+		android.view.ViewGroup cuadro = (android.view.ViewGroup) actividad.findViewById(R.id.relLayoutCuadroCompeticion);
+		java.util.Set<Integer> ids = new java.util.HashSet<Integer>();
+		for (int i = 0; i < cuadro.getChildCount(); i++) {
+			int id = cuadro.getChildAt(i).getId();
+			assertTrue(id == View.NO_ID || ids.add(id));
+		}
 	}
 
 	@Test
@@ -147,6 +154,13 @@ public class ArranqueTest {
 		assertNotNull(Pruebas.arrancar().findViewById(R.id.button1));
 		assertEquals(4, jugadores());
 		assertTrue(prefs().getBoolean(AutocidMainActivity.PREFKEY_NECESARIO_ACTUALIZAR_DB, false));
+		assertFalse(prefs().contains(AutocidMainActivity.PREFKEY_VERSION_DB_INSTALADA));
+
+		//si falla la copia de la BD nueva (no hay fichero descargado), la instalada sigue como estaba
+		DataBaseHelper helper = new DataBaseHelper(app);
+		helper.getDbServerVersion();
+		helper.inicializar(16);
+		assertEquals(4, jugadores());
 		assertFalse(prefs().contains(AutocidMainActivity.PREFKEY_VERSION_DB_INSTALADA));
 	}
 }

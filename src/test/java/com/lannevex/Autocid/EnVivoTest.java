@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.lannevex.stubs.ServidorHttp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,7 @@ public class EnVivoTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private ServidorHttp servidor;
 	private AutocidMainActivity actividad;
+	private ActivityController<AutocidMainActivity> control;
 
 	@Before
 	public void arrancar() throws Exception {
@@ -61,7 +65,10 @@ public class EnVivoTest {
 	}
 
 	private AutocidLiveFragment abrirEnVivo(String fin) {
-		if (actividad == null) actividad = Pruebas.arrancar();
+		if (actividad == null) {
+			control = Pruebas.controlar(new Intent(Intent.ACTION_MAIN));
+			actividad = control.get();
+		}
 		actividad.onNavigationDrawerItemSelected("En vivo");
 		Pruebas.esperar(() -> fin.equals(ShadowToast.getTextOfLatestToast()));
 		return (AutocidLiveFragment) mostrado();
@@ -101,9 +108,28 @@ public class EnVivoTest {
 				((Intent) compartir.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
 		assertTrue(enVivo.isRunning());
+		//al salir de la app y volver se sigue sondeando, y los partidos llegan al adaptador en el hilo principal
+		List<Thread> hilos = new ArrayList<Thread>();
+		enVivo.adaptadorExpandiblePartidos = new PartidoExpandableAdapter(app, new ArrayList<String>(), new ArrayList<ArrayList<Partido>>()) {
+			@Override
+			public void addItem(Partido item) {
+				hilos.add(Thread.currentThread());
+				super.addItem(item);
+			}
+		};
+		control.pause().stop();
+		assertFalse(enVivo.isRunning());
+		ShadowToast.reset();
+		control.start().resume();
+		assertTrue(enVivo.isRunning());
+		Pruebas.esperar(() -> app.getString(R.string.fin_datos).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList(Thread.currentThread(), Thread.currentThread(), Thread.currentThread()), hilos);
+
 		actividad.onBackPressed();
 		Pruebas.esperar(() -> mostrado() instanceof MenuFragment);
 		assertFalse(enVivo.isRunning());
+		//el aviso nodata era de En vivo: no se queda en el contenedor
+		assertEquals(1, ((ViewGroup) actividad.findViewById(R.id.container)).getChildCount());
 	}
 
 	@Test
@@ -116,9 +142,12 @@ public class EnVivoTest {
 	}
 
 	@Test
-	public void respuestaQueNoEsJSONyServicioCaidoAvisan() {
+	public void respuestaQueNoEsJSONyServicioCaidoAvisan() throws Exception {
 		servidor.servir(RUTA, "<html>mantenimiento</html>");
 		abrirEnVivo(app.getString(R.string.errorJSONenVivo));
+		//un cuerpo vacio se lee como texto vacio
+		servidor.servir("/vacio", "");
+		assertEquals("", NetHelper.getResponseText_shorter(servidor.url() + "vacio"));
 		actividad.onBackPressed();
 		Pruebas.esperar(() -> mostrado() instanceof MenuFragment);
 		servidor.parar();

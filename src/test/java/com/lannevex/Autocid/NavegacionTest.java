@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -40,6 +41,14 @@ public class NavegacionTest {
 			if (direcciones[i] != null) {
 				WebView web = (WebView) mostrado(actividad).getView().findViewById(R.id.webview);
 				assertEquals(direcciones[i], shadowOf(web).getLastLoadedUrl());
+				//con historial, la tecla atras (pulsar y soltar) vuelve una sola pagina
+				shadowOf(web).pushEntryToHistory(direcciones[i]);
+				shadowOf(web).pushEntryToHistory(direcciones[i] + "1");
+				shadowOf(web).pushEntryToHistory(direcciones[i] + "2");
+				AutocidWebFragment pagina = (AutocidWebFragment) mostrado(actividad);
+				pagina.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				pagina.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				assertEquals(1, shadowOf(web).getGoBackInvocations());
 			}
 			actividad.onBackPressed();
 			Pruebas.esperar(() -> mostrado(actividad) instanceof MenuFragment);

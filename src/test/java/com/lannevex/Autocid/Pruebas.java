@@ -7,6 +7,7 @@ import android.content.Intent;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Ayudas de los tests: arrancar la app como lo hace el sistema y esperar a sus tareas. */
@@ -17,9 +18,14 @@ public class Pruebas {
 	}
 
 	public static AutocidMainActivity arrancar(Intent intent) {
-		AutocidMainActivity actividad = Robolectric.buildActivity(AutocidMainActivity.class, intent).setup().get();
-		esperar(() -> !actividad.mSetupFragment.isRunning());
-		return actividad;
+		return controlar(intent).get();
+	}
+
+	/** Como arrancar, pero da el controlador con el que mover el ciclo de vida de la actividad. */
+	public static ActivityController<AutocidMainActivity> controlar(Intent intent) {
+		ActivityController<AutocidMainActivity> control = Robolectric.buildActivity(AutocidMainActivity.class, intent).setup();
+		esperar(() -> !control.get().mSetupFragment.isRunning());
+		return control;
 	}
 
 	/** Da vueltas al looper principal hasta que se cumple la condicion (10 s como mucho). */

@@ -20,6 +20,8 @@ import com.lannevex.Autocid.notifs.Notificacion;
 import com.lannevex.Autocid.notifs.NotifsDBHelper;
 import com.lannevex.Autocid.notifs.NotifsListFragment;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +76,12 @@ public class NotificacionesTest {
 		assertEquals("Autocid - Rival Uno en El Plantío", guardadas.getString(1));
 		guardadas.close();
 		bd.close();
+
+		//otra notificacion, segundos despues, no cambia lo que abren o comparten las anteriores
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		atender(mensaje("tipo", "t_info", "titulo", "Otra", "bigtext", "Otro%20texto"));
+		Intent compartir = shadowOf(notificacion.actions[0].actionIntent).getSavedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Partido hoy: Autocid - Rival Uno en El Plantío", compartir.getStringExtra(Intent.EXTRA_TEXT));
 
 		//tocar la notificacion abre la lista con el texto
 		Intent abrir = shadowOf(notificacion.contentIntent).getSavedIntent();

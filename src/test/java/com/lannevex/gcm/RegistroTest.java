@@ -41,8 +41,13 @@ public class RegistroTest {
 
 	@Test
 	public void elPrimerArranqueRegistraElDispositivoYElSegundoNo() {
-		Pruebas.arrancar();
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GCMRegister", 0);
+		//con el backend caido no se guarda el id de registro (el registro va antes que el setup en el ejecutor)
+		System.setProperty("autocid.endpoint.url", "http://127.0.0.1:9/_ah/api/");
+		Pruebas.arrancar();
+		assertEquals("", prefs.getString(GCMRegister.PROPERTY_REG_ID, ""));
+		System.setProperty("autocid.endpoint.url", backend.url());
+		Pruebas.arrancar();
 		Pruebas.esperar(() -> !prefs.getString(GCMRegister.PROPERTY_REG_ID, "").isEmpty());
 		String regId = prefs.getString(GCMRegister.PROPERTY_REG_ID, "");
 		assertEquals(1, prefs.getInt("appVersion", 0));

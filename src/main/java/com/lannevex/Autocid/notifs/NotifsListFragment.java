@@ -50,9 +50,10 @@ public class NotifsListFragment extends ListFragment {
 	public void onStart() {
 		Log.v("NotifListActivity", "onStart - llamada a SQlite y swapcursor");
 		super.onStart();
+		if (dbHelper != null) dbHelper.close();
 		dbHelper = new NotifsDBHelper(getActivity());
 		notificaciones = dbHelper.listarNotificaciones();
-		((SimpleCursorAdapter)getListAdapter()).swapCursor(notificaciones);
+		((SimpleCursorAdapter)getListAdapter()).changeCursor(notificaciones); //cierra el cursor anterior
 	}
 	
 	@Override
