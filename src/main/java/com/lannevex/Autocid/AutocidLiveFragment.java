@@ -95,7 +95,7 @@ public class AutocidLiveFragment extends Fragment implements AdapterView.OnItemL
     
     private void mostrarInfoCompartir() {
 		if (isAdded()) {
-			final SharedPreferences prefs = mContext.getSharedPreferences(AutocidMainActivity.PREFS_NAME, 0);
+			final SharedPreferences prefs = mContext.getSharedPreferences(AutocidMainActivity.PREFS_NAME, Context.MODE_PRIVATE);
 			boolean mostrarAyuda = prefs.getBoolean(AutocidMainActivity.PREFKEY_MOSTRAR_AYUDA_LIVE, true);
 			if (mostrarAyuda) {
 				AlertDialog.Builder dialogo = new AlertDialog.Builder(mContext)

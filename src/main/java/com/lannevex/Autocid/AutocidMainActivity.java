@@ -127,7 +127,7 @@ public class AutocidMainActivity extends ActionBarActivity implements View.OnCli
 	}
 	
 	public void configSiNuevo() {
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		int versionInstalada = prefs.getInt(PREFKEY_VERSION_APP_INSTALADA, 0);
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -303,7 +303,7 @@ public class AutocidMainActivity extends ActionBarActivity implements View.OnCli
 	}
 	
 	void mostrarIconoNew() {
-		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		int vecesVisto = prefs.getInt(PREFKEY_VECES_MOSTRADO_ICONO_NEW,0);
 		if (vecesVisto>3) {
 			findViewById(R.id.img_newIcon).setVisibility(View.INVISIBLE);

@@ -36,7 +36,7 @@ public class CalendarioFragment extends ListFragment {
 		miDBHelper = new DataBaseHelper(getActivity());
 		miDBHelper.open();
 		
-		calendarioCursor = miDBHelper.getAllEntries(2);              //queremos el 2º cursor, el del calendario
+		calendarioCursor = miDBHelper.getAllEntries(DataBaseHelper.TABLA_CALENDARIO);            //queremos el 2º cursor, el del calendario
 		
 		CalendarioCursorAdapter calendarioAdapter = new CalendarioCursorAdapter(getActivity(), calendarioCursor);
 		setListAdapter(calendarioAdapter);                           //mostramos el cursor
@@ -52,7 +52,7 @@ public class CalendarioFragment extends ListFragment {
 		hoy.set(GregorianCalendar.MINUTE, 0); 
 		hoy.set(GregorianCalendar.SECOND, 0); 
 		hoy.set(GregorianCalendar.MILLISECOND, 0);
-		hoy.set(GregorianCalendar.AM_PM, 0); 
+		hoy.set(GregorianCalendar.AM_PM, GregorianCalendar.AM); 
 		
 		calendarioCursor.moveToFirst();
 		while(!calendarioCursor.isAfterLast()){

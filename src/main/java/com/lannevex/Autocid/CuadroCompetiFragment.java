@@ -46,7 +46,7 @@ public class CuadroCompetiFragment extends Fragment implements View.OnClickListe
 		miDBHelper = new DataBaseHelper(getActivity());
 		miDBHelper.open();
 		
-		datosCompeticionCursor = miDBHelper.getAllEntries(3);         //queremos el 3º cursor, el de la competición
+		datosCompeticionCursor = miDBHelper.getAllEntries(DataBaseHelper.TABLA_COMPETICION);        //queremos el 3º cursor, el de la competición
 		
 		RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.relLayoutCuadroCompeticion);
 		int colNivel = datosCompeticionCursor.getColumnIndex("ZNIVEL");
@@ -108,7 +108,7 @@ public class CuadroCompetiFragment extends Fragment implements View.OnClickListe
 				//Linea vertical
 				View lvert = new View(getActivity());
 				lvert.setBackgroundResource(android.R.color.darker_gray);
-				RelativeLayout.LayoutParams rlparlvert = new RelativeLayout.LayoutParams(1,-2);
+				RelativeLayout.LayoutParams rlparlvert = new RelativeLayout.LayoutParams(1,RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 				rlparlvert.addRule(RelativeLayout.ALIGN_TOP, createId(ID_EQUIPOA,contador_n0, nivel));
 				rlparlvert.addRule(RelativeLayout.ALIGN_BOTTOM, createId(ID_EQUIPOB,contador_n0, nivel));
@@ -179,7 +179,7 @@ public class CuadroCompetiFragment extends Fragment implements View.OnClickListe
 					//Linea vertical
 					View lvert = new View(getActivity());
 					lvert.setBackgroundResource(android.R.color.darker_gray);
-					RelativeLayout.LayoutParams rlparlvert = new RelativeLayout.LayoutParams(1,-2);
+					RelativeLayout.LayoutParams rlparlvert = new RelativeLayout.LayoutParams(1,RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 					rlparlvert.addRule(RelativeLayout.ALIGN_TOP, createId(ID_LINEARLAYOUT,2*contador_nx-1, nivel));
 					rlparlvert.addRule(RelativeLayout.ALIGN_BOTTOM, createId(ID_LINEARLAYOUT,2*contador_nx, nivel));

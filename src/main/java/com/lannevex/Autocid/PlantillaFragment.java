@@ -34,7 +34,7 @@ public class PlantillaFragment extends ListFragment {
 		super.onActivityCreated(savedInstanceState);
 		miDBHelper = new DataBaseHelper(getActivity());
 		miDBHelper.open();
-		plantilla = miDBHelper.getAllEntries(1);
+		plantilla = miDBHelper.getAllEntries(DataBaseHelper.TABLA_JUGADORES);
 		PlantillaCursorAdapter plantillaAdapter = new PlantillaCursorAdapter(getActivity(), plantilla);
         setListAdapter(plantillaAdapter);
 		

@@ -59,7 +59,7 @@ public class SetupInicialTaskFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			SharedPreferences prefs = mContext.getSharedPreferences(AutocidMainActivity.PREFS_NAME, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences(AutocidMainActivity.PREFS_NAME, Context.MODE_PRIVATE);
 			DataBaseHelper miDBHelper = new DataBaseHelper(mContext);
 			//si un mensaje push anuncio una BD mas nueva en el servidor, la descargamos e instalamos
 			if (prefs.getBoolean(AutocidMainActivity.PREFKEY_NECESARIO_ACTUALIZAR_DB, false)

@@ -88,7 +88,7 @@ public class GCMIntentService extends IntentService {
     			if(!accion.equals(NOTIF_CONFIG_ACCION_SQL)){
     				if (accion.equals(NOTIF_CONFIG_ACCION_UPDATE_DB)){
     					SharedPreferences preferences =
-							getSharedPreferences("Prefs", 0);
+							getSharedPreferences("Prefs", Context.MODE_PRIVATE);
     					//valor por defecto 0 si viene a null de Google cuando sea entero
     					preferences.edit()
     						.putBoolean("NecesarioActualizarDB", true)

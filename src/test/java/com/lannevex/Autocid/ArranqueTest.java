@@ -33,7 +33,7 @@ public class ArranqueTest {
 	}
 
 	private SharedPreferences prefs() {
-		return app.getSharedPreferences(AutocidMainActivity.PREFS_NAME, 0);
+		return app.getSharedPreferences(AutocidMainActivity.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	@Test

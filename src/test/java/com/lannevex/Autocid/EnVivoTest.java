@@ -83,7 +83,7 @@ public class EnVivoTest {
 		servidor.servir(RUTA, PARTIDOS);
 		AutocidLiveFragment enVivo = abrirEnVivo(app.getString(R.string.fin_datos));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Puedes compartir"));
-		assertFalse(app.getSharedPreferences(AutocidMainActivity.PREFS_NAME, 0).getBoolean(AutocidMainActivity.PREFKEY_MOSTRAR_AYUDA_LIVE, true));
+		assertFalse(app.getSharedPreferences(AutocidMainActivity.PREFS_NAME, Context.MODE_PRIVATE).getBoolean(AutocidMainActivity.PREFKEY_MOSTRAR_AYUDA_LIVE, true));
 
 		ExpandableListView lista = (ExpandableListView) enVivo.getView().findViewById(R.id.listaPartidosExpand);
 		PartidoExpandableAdapter adaptador = (PartidoExpandableAdapter) lista.getExpandableListAdapter();

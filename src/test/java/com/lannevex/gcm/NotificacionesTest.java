@@ -110,7 +110,7 @@ public class NotificacionesTest {
 
 	@Test
 	public void unMensajeDeConfigPideActualizarLaBDYOtroTipoNoCambiaNada() {
-		SharedPreferences prefs = app.getSharedPreferences(AutocidMainActivity.PREFS_NAME, 0);
+		SharedPreferences prefs = app.getSharedPreferences(AutocidMainActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		atender(mensaje("tipo", "t_otro", "c_accion", "acc_up_db", "c_up_db_version", "20"));
 		atender(mensaje("tipo", "t_config", "c_accion", "acc_sql", "c_up_db_version", "20"));
 		assertTrue(prefs.getAll().isEmpty());

@@ -2,6 +2,7 @@ package com.lannevex.gcm;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lannevex.Autocid.Pruebas;
@@ -41,7 +42,7 @@ public class RegistroTest {
 
 	@Test
 	public void elPrimerArranqueRegistraElDispositivoYElSegundoNo() {
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GCMRegister", 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GCMRegister", Context.MODE_PRIVATE);
 		//con el backend caido no se guarda el id de registro (el registro va antes que el setup en el ejecutor)
 		System.setProperty("autocid.endpoint.url", "http://127.0.0.1:9/_ah/api/");
 		Pruebas.arrancar();
