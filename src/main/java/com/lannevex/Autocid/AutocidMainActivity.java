@@ -291,7 +291,7 @@ public class AutocidMainActivity extends ActionBarActivity implements View.OnCli
 				botonExtra.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						FragmentManager fm = getSupportFragmentManager();
 					    fm.beginTransaction().replace(R.id.container,new CuadroCompetiFragment()).commit();
 					}

@@ -87,8 +87,8 @@ public class NotifsListFragment extends ListFragment {
 		AlertDialog dialog = builder.setTitle("Notificación Autocid").setMessage(texto)
 			    .setPositiveButton("OK", new DialogInterface.OnClickListener()  {
 			       @Override
-			    	public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
+			    	public void onClick(DialogInterface dialog,
+									int which) {
 			    	}
 			      })
 				 .create();
