@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -272,7 +271,7 @@ public class AutocidLiveFragment extends Fragment implements AdapterView.OnItemL
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		boolean result = false;		
-		if (android.widget.ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+		if (ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 			int groupPosition = ExpandableListView.getPackedPositionGroup(id);
 			int childPosition = ExpandableListView.getPackedPositionChild(id);
 			Partido itemPartido = (Partido) adaptadorExpandiblePartidos.getChild(groupPosition, childPosition);

@@ -232,8 +232,7 @@ public class AutocidMainActivity extends ActionBarActivity implements View.OnCli
 	public void cargarFragment (String seleccion){
 		mTitle = seleccion;
 		restoreActionBar();
-		FragmentManager fm;
-		fm = getSupportFragmentManager(); // necesito la support porque todo mi project va con la extensión Support...
+		FragmentManager fm = getSupportFragmentManager(); // necesito la support porque todo mi project va con la extensión Support...
 		if (seleccion.contentEquals(getString(R.string.menu_calendario))) {
 			fm.beginTransaction().replace(R.id.container, new CalendarioFragment()).commit();
 		} else if (seleccion.contentEquals(getString(R.string.menu_plantilla))) {
@@ -261,7 +260,7 @@ public class AutocidMainActivity extends ActionBarActivity implements View.OnCli
 	@Override
 	public void onBackPressed() {
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment mostrado = (Fragment) fm.findFragmentById(R.id.container);
+		Fragment mostrado = fm.findFragmentById(R.id.container);
 		if (mostrado.getClass()==MenuFragment.class) {
 			finish();
 		} else if (mostrado.getClass()==DetalleJugadorFragment.class) {

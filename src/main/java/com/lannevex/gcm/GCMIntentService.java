@@ -126,8 +126,8 @@ public class GCMIntentService extends IntentService {
 			        .setTicker(titulo+": "+texto)
 			        .setAutoCancel(true)
 			        .setDefaults(Notification.DEFAULT_ALL);
-			        Intent compartirIntent = new Intent(android.content.Intent.ACTION_SEND);
-			        compartirIntent.putExtra(android.content.Intent.EXTRA_TEXT
+			        Intent compartirIntent = new Intent(Intent.ACTION_SEND);
+			        compartirIntent.putExtra(Intent.EXTRA_TEXT
 			        			, titulo+ ": " + textoExtendido)
 			        				.setType("text/plain");
 			        PendingIntent pendingCompartir = PendingIntent.getActivity(getApplicationContext(), tiempo, Intent.createChooser(compartirIntent, "Compartir..."), PendingIntent.FLAG_UPDATE_CURRENT);

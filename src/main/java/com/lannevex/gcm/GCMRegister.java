@@ -131,8 +131,8 @@ public class GCMRegister {
 	                    .setDeviceRegistrationID(regId)
 	                    .setDeviceType("ANDROID")
 	                    .setTimestamp(System.currentTimeMillis())
-	                    .setDeviceInformation(URLEncoder.encode("SDK_INT: " + android.os.Build.VERSION.SDK_INT + " - (VERSION: " + android.os.Build.VERSION.RELEASE + ")" +
-	                    		" - " + android.os.Build.MANUFACTURER + " - " + android.os.Build.MODEL +" - "+ android.os.Build.PRODUCT,"UTF-8"))).execute();
+	                    .setDeviceInformation(URLEncoder.encode("SDK_INT: " + Build.VERSION.SDK_INT + " - (VERSION: " + Build.VERSION.RELEASE + ")" +
+	                    		" - " + Build.MANUFACTURER + " - " + Build.MODEL +" - "+ Build.PRODUCT,"UTF-8"))).execute();
 	
 	        } catch (IOException e) {
 	            Log.e(TAG, "Exception received when attempting to register with server at "
