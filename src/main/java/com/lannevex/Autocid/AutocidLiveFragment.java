@@ -166,7 +166,7 @@ public class AutocidLiveFragment extends Fragment implements AdapterView.OnItemL
 
 	private class DatosLookupTask extends AsyncTask<Void, Integer, Void>{
 		private boolean running = true; //atributo util para para control mientras no se llama a stop
-		String html="";
+		String json="";
 				
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -174,10 +174,10 @@ public class AutocidLiveFragment extends Fragment implements AdapterView.OnItemL
 				Log.w(TAG, "doInBackground");
 				try {
 					publishProgress(PARTIDO,1,200);
-					html = NetHelper.getResponseJSON(System.getProperty("autocid.live.url", WEBURL));
+					json = NetHelper.getResponseJSON(System.getProperty("autocid.live.url", WEBURL));
 					publishProgress(PARTIDO,3,200);
-					if (!html.contentEquals("")) {
-						JSONObject datos = new JSONObject(html);
+					if (!json.contentEquals("")) {
+						JSONObject datos = new JSONObject(json);
 						JSONObject jObjOverview= datos.getJSONObject("OVERVIEW");
 						JSONArray listaCompeticiones = jObjOverview.getJSONArray("COMPETITIONS");
 						for (int i = 0; i < listaCompeticiones.length(); i++) {
