@@ -250,11 +250,12 @@ public class CuadroCompetiFragment extends Fragment implements View.OnClickListe
 			String[] resultadoEquipo = datos[j].split("/");
 
 			for (int i = 0; i < resultadoEquipo.length; i++) {
+				//el contador, en las decenas de millar, da a cada eliminatoria del nivel sus propios ids
+				int baseResultado = ID_RESULTVIEWS * (i + 1) + contador * 10000;
 				TextView p1 = new TextView(context);
 				
 				p1.setText(resultadoEquipo[i]);
-				//el contador, en las decenas de millar, da a cada eliminatoria del nivel sus propios ids
-				p1.setId(createId(ID_RESULTVIEWS * (i + 1) + contador * 10000, j + 1, nivel));
+				p1.setId(createId(baseResultado, j + 1, nivel));
 				p1.setSingleLine(true);
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -270,7 +271,7 @@ public class CuadroCompetiFragment extends Fragment implements View.OnClickListe
 				if(j==0){
 					params.addRule(RelativeLayout.ALIGN_LEFT,createId(ID_LINEA_HORIZ,contador,nivel));
 				}else{
-					params.addRule(RelativeLayout.RIGHT_OF,createId(ID_RESULTVIEWS*(i+1) + contador*10000,j,nivel));
+					params.addRule(RelativeLayout.RIGHT_OF,createId(baseResultado,j,nivel));
 				}
 				
 				if(nivel==0){
