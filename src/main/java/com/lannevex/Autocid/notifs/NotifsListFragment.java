@@ -50,8 +50,7 @@ public class NotifsListFragment extends ListFragment {
 	public void onStart() {
 		Log.v("NotifListActivity", "onStart - llamada a SQlite y swapcursor");
 		super.onStart();
-		if (dbHelper != null) dbHelper.close();
-		dbHelper = new NotifsDBHelper(getActivity());
+		if (dbHelper == null) dbHelper = new NotifsDBHelper(getActivity());
 		notificaciones = dbHelper.listarNotificaciones();
 		((SimpleCursorAdapter)getListAdapter()).changeCursor(notificaciones); //cierra el cursor anterior
 	}
