@@ -52,7 +52,7 @@ public class NotificacionesTest {
 	}
 
 	@Test
-	public void unMensajeInfoSePublicaSeGuardaYAbreLaApp() {
+	public void unMensajeInfoSePublicaSeGuardaYAbreLaApp() throws Exception {
 		app.sendOrderedBroadcast(mensaje("tipo", "t_info", "titulo", "Partido%20hoy",
 				"texto", "A%20las%2020%3A30", "bigtext", "Autocid%20-%20Rival%20Uno%20en%20El%20Plant%C3%ADo"), null);
 		ShadowLooper.idleMainLooper();
@@ -77,7 +77,8 @@ public class NotificacionesTest {
 		bd.close();
 
 		//otra notificacion, segundos despues, no cambia lo que abren o comparten las anteriores
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		//(el id sale del reloj real, que el looper de Robolectric no adelanta)
+		TimeUnit.SECONDS.sleep(2);
 		atender(mensaje("tipo", "t_info", "titulo", "Otra", "bigtext", "Otro%20texto"));
 		Intent compartir = shadowOf(notificacion.actions[0].actionIntent).getSavedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Partido hoy: Autocid - Rival Uno en El Plantío", compartir.getStringExtra(Intent.EXTRA_TEXT));
